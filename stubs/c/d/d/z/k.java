@@ -24,16 +24,14 @@ public class k {
     /** The executor that settings are applied on. */
     public final Executor c = Executors.newSingleThreadExecutor();
     private final Map<String, String> values = new ConcurrentHashMap<>();
-    private volatile p settings;
 
     /** getInstance(): the one instance. */
     public static k d() {
         return instance;
     }
 
-    /** setConfigSettings(settings). */
+    /** setConfigSettings(settings): the settings tune fetching, and there is no server to fetch from. */
     public Void i(p settings) {
-        this.settings = settings;
         return null;
     }
 
