@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity
         Log.d(packageName, "START: setLanguageAndLocale");
         try {
             String en = getString(R.string.primaryLanguageLongName);
-            if (primaryLanguageLabel.getText() == en) {
+            if (primaryLanguageLabel.getText().toString().equals(en)) {
                 //Set Locale.
                 inputLocale = new Locale(primaryLangCode.toLowerCase(), primaryCountryCode);
                 outputLocale = new Locale(secondaryLangCode.toLowerCase(), secondaryCountryCode);
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity
             secondaryLanguageLabel.startAnimation(leftToRightAnimation);
             //Swap language.
             String en = getString(R.string.primaryLanguageLongName);
-            if (primaryLanguageLabel.getText() == en) {
+            if (primaryLanguageLabel.getText().toString().equals(en)) {
                 primaryLanguageLabel.setText(getString(R.string.secondaryLanguageLongName));
                 secondaryLanguageLabel.setText(getString(R.string.primaryLanguageLongName));
                 inputText.setHint(getString(R.string.inputtexthintSecondaryLanguage));
@@ -864,7 +864,7 @@ public class MainActivity extends AppCompatActivity
         Log.d(packageName, "START: sanitizeTextToBeTranslated");
         try {
             inputString = inputText.getText().toString().trim();
-            inputString = inputString.replace("  ", "");
+            inputString = inputString.replaceAll(" {2,}", " ");
             inputText.setText(inputString);
         } catch (final Exception ex) {
             logExceptionEvent("sanitizeTextToBeTranslated_Ex", ex);
@@ -941,7 +941,7 @@ public class MainActivity extends AppCompatActivity
                 } else {
                     tts.setLanguage(locale);
                     tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
-                    if (text != "" && !adsDisabled && showAds) {
+                    if (!text.isEmpty() && !adsDisabled && showAds) {
                         if (readingTextAdEnabled) {
                             adsCard.setVisibility(View.VISIBLE);
                         }
@@ -1088,6 +1088,14 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onInit(int status) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1319,8 +1327,9 @@ public class MainActivity extends AppCompatActivity
                         outputText.setText(translatedText);
                         Log.d(packageName, "START: insertIntoTranslationHistory");
                         try {
+                            TranslationHistory translation = new TranslationHistory(inputString, translatedText);
                             AsyncTask.execute(
-                                    () -> historyDatabase.translationHistoryDao().InsertNewTranslation(new TranslationHistory(inputString, translatedText)));
+                                    () -> historyDatabase.translationHistoryDao().InsertNewTranslation(translation));
                         } catch (final Exception ex) {
                             logExceptionEvent("insertIntoTranslationHistory_Ex", ex);
                             showException(ex);

@@ -28,6 +28,7 @@ public class TranslateTest extends TranslatorTestBase {
         assertEquals("Hello world. Good day", history.get(0).sourceText);
         assertEquals("Хелло ворлд.\nГоод дай\n", history.get(0).translatedText);
         assertEquals(1, activity.getPreferences(Context.MODE_PRIVATE).getInt("TotalOpsVar", 0));
+        assertEquals("Гоод дай\n", translate("Good  day"));
     }
 
     @Test
