@@ -53,6 +53,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -65,6 +69,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import translator.app.listeners.NavigationMenuListener;
 
@@ -1296,25 +1301,31 @@ public class MainActivity extends AppCompatActivity
                 showException(exception);
             }
             // create object of AsyncHttpClient
-            c.h.a.a.d_2 client = new c.h.a.a.d_2();
+            AsyncHttpClient client = new AsyncHttpClient();
             //Set timeout in millisecond
-            client.c(15000);
+            client.setTimeout(15000);
             //Send request.
-            client.b(appContext, requestUrl, null, "application/json", new c.h.a.a.h_2() {
+            client.get(appContext, requestUrl, null, "application/json", new JsonHttpResponseHandler() {
                 @Override
-                public void u(int statusCode, d.a.a.a.e_2[] headers, Throwable throwable, JSONArray errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                     // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                     showToast(MainActivity.this, getString(R.string.erroroccuredpleasetryagain));
                 }
 
                 @Override
-                public void t(int statusCode, d.a.a.a.e_2[] headers, String response, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // called when no response arrives (no server), or with a JSON object one
+                    showToast(MainActivity.this, getString(R.string.erroroccuredpleasetryagain));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                     // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                     showToast(MainActivity.this, getString(R.string.erroroccuredpleasetryagain));
                 }
 
                 @Override
-                public void w(int statusCode, d.a.a.a.e_2[] headers, JSONArray lResponse) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray lResponse) {
                     // called when response HTTP status is "200 OK"
                     translatedText = "";
                     outputText.setText("");

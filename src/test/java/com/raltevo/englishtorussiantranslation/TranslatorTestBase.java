@@ -2,13 +2,20 @@ package com.raltevo.englishtorussiantranslation;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sun.net.httpserver.HttpServer;
+
+import cz.msebera.android.httpclient.HttpEntity;
 
 import googleapis.translate.TranslateServer;
 
@@ -18,7 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,7 +40,29 @@ import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in translation server and MainActivity as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TranslatorTestBase.LocalTranslateServer.class, instrumentedPackages = "com.loopj.android.http")
 public abstract class TranslatorTestBase {
+    /** translate.googleapis.com can't be reached here: the app's requests to it go to translate.server.url. */
+    @Implements(AsyncHttpClient.class)
+    public static class LocalTranslateServer {
+        @RealObject
+        AsyncHttpClient client;
+
+        @Implementation
+        public RequestHandle get(Context context, String url, HttpEntity entity, String contentType,
+                                 ResponseHandlerInterface handler) {
+            url = url.replace("https://translate.googleapis.com", System.getProperty("translate.server.url"));
+            return reflector(ClientReflector.class, client).get(context, url, entity, contentType, handler);
+        }
+
+        @ForType(AsyncHttpClient.class)
+        interface ClientReflector {
+            @Direct
+            RequestHandle get(Context context, String url, HttpEntity entity, String contentType,
+                              ResponseHandlerInterface handler);
+        }
+    }
+
     static HttpServer server;
     MainActivity activity;
 
