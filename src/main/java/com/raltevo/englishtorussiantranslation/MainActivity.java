@@ -42,17 +42,15 @@ import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
-import c.d.d.z.k;
-import c.d.d.z.p;
-
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -96,7 +94,7 @@ public class MainActivity extends AppCompatActivity
     public Locale inputLocale, outputLocale;
     public AppBarConfiguration appBarConfiguration;
     public FirebaseAnalytics firebaseAnalytics;
-    public k remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public AppEventsLogger facebookLogger;
     public int opsCount = 0, daysBeforeAds = 30, opsBeforeInterstitial = 999, maxTextLength = 499;
     public boolean bannerAdsEnabled = false, interstitialAdsEnabled = false, readingTextAdEnabled = false, internetConnected;
@@ -144,18 +142,18 @@ public class MainActivity extends AppCompatActivity
         try {
             //Initialize Firebase
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            remoteConfig = k.d();
-            p.b_2 builder = new p.b_2();
-            p configSettings = new p(builder);
-            Tasks.call(remoteConfig.c, () -> remoteConfig.i(configSettings));
-            remoteConfig.l(R.xml.defaults_remote_config);
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+            FirebaseRemoteConfigSettings configSettings = builder.build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaults(R.xml.defaults_remote_config);
             //Get values from remote config.
             Log.d(packageName, "START: fetchAndSetRemoteConfig");
             try {
                 setRemoteConfigValues();
                 remoteConfig
-                        .b()
-                        .b(
+                        .fetchAndActivate()
+                        .addOnCompleteListener(
                                 this,
                                 task -> setRemoteConfigValues());
             } catch (Exception ex) {
@@ -440,12 +438,12 @@ public class MainActivity extends AppCompatActivity
         //Set length filter for the input box.
         inputText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxTextLength)});
         try {
-            daysBeforeAds = (int) remoteConfig.e("numberOfDaysToShowAds");
-            opsBeforeInterstitial = (int) remoteConfig.e("totalOpsToShowAd");
-            maxTextLength = (int) remoteConfig.e("textBoxMaxLength");
-            bannerAdsEnabled = remoteConfig.c("showBannerAds");
-            interstitialAdsEnabled = remoteConfig.c("showInterstitialAds");
-            readingTextAdEnabled = remoteConfig.c("showReadingTextAd");
+            daysBeforeAds = (int) remoteConfig.getLong("numberOfDaysToShowAds");
+            opsBeforeInterstitial = (int) remoteConfig.getLong("totalOpsToShowAd");
+            maxTextLength = (int) remoteConfig.getLong("textBoxMaxLength");
+            bannerAdsEnabled = remoteConfig.getBoolean("showBannerAds");
+            interstitialAdsEnabled = remoteConfig.getBoolean("showInterstitialAds");
+            readingTextAdEnabled = remoteConfig.getBoolean("showReadingTextAd");
 
             inputText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxTextLength)});
         } catch (final Exception ex) {
