@@ -51,6 +51,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.kobakei.ratethisapp.RateThisApp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -207,15 +208,15 @@ public class MainActivity extends AppCompatActivity
         //Rate This App.
         Log.d(packageName, "START: initializeRateThisAppAndSetDefaultConfig");
         try {
-            c.g.a.g_2.d(this);
-            c.g.a.g_2.b_2 builder = new c.g.a.g_2.b_2(3, 20);
-            builder.d = R.string.ratetitle;
-            builder.e = R.string.ratemessae;
-            builder.f = R.string.rateyesbutton;
-            builder.g = R.string.ratenobutton;
-            builder.h = R.string.ratecancel;
-            c.g.a.g_2.e = builder;
-            c.g.a.g_2.e(this);
+            RateThisApp.onCreate(this);
+            RateThisApp.Config config = new RateThisApp.Config(3, 20);
+            config.setTitle(R.string.ratetitle);
+            config.setMessage(R.string.ratemessae);
+            config.setYesButtonText(R.string.rateyesbutton);
+            config.setNoButtonText(R.string.ratenobutton);
+            config.setCancelButtonText(R.string.ratecancel);
+            RateThisApp.init(config);
+            RateThisApp.showRateDialogIfNeeded(this);
         } catch (final Exception ex) {
             logExceptionEvent("initializeRateThisAppAndSetDefaultConfig_Ex", ex);
             showException(ex);

@@ -1,4 +1,4 @@
-package c.g.a;
+package com.kobakei.ratethisapp;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -8,25 +8,24 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 /**
- * Stand-in for the rate-this-app library (obfuscated as c.g.a.g_2). It counts the app's launches and
+ * Stand-in for the rate-this-app library (RateThisApp). It counts the app's launches and
  * the days since its first launch; once both reach the config's criteria it asks the user to rate
  * the app, until the user rates it or says no.
  */
-public final class g_2 {
+public final class RateThisApp {
     private static final String PREFS = "rate_this_app";
     private static final String FIRST_LAUNCH = "first_launch_time";
     private static final String LAUNCHES = "launch_times";
     private static final String OPT_OUT = "opt_out";
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
-    /** The config in force. */
-    public static b_2 e;
+    private static Config config;
 
-    private g_2() {
+    private RateThisApp() {
     }
 
-    /** onStart(context): counts this launch, and remembers the first. */
-    public static void d(Context context) {
+    /** Counts this launch, and remembers the first. */
+    public static void onCreate(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit().putInt(LAUNCHES, prefs.getInt(LAUNCHES, 0) + 1);
         if (!prefs.contains(FIRST_LAUNCH)) {
@@ -35,22 +34,27 @@ public final class g_2 {
         editor.apply();
     }
 
-    /** showRateDialogIfNeeded(context): shows the dialog when both criteria are reached. */
-    public static void e(final Context context) {
+    /** Puts the config in force. */
+    public static void init(Config config) {
+        RateThisApp.config = config;
+    }
+
+    /** Shows the dialog when both criteria are reached. */
+    public static void showRateDialogIfNeeded(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         long days = (System.currentTimeMillis() - prefs.getLong(FIRST_LAUNCH, System.currentTimeMillis())) / DAY_MS;
-        if (prefs.getBoolean(OPT_OUT, false) || days < e.a || prefs.getInt(LAUNCHES, 0) < e.b) {
+        if (prefs.getBoolean(OPT_OUT, false) || days < config.installDays || prefs.getInt(LAUNCHES, 0) < config.launchTimes) {
             return;
         }
         new AlertDialog.Builder(context)
-                .setTitle(e.d)
-                .setMessage(e.e)
-                .setPositiveButton(e.f, (dialog, which) -> {
+                .setTitle(config.titleId)
+                .setMessage(config.messageId)
+                .setPositiveButton(config.yesButtonId, (dialog, which) -> {
                     prefs.edit().putBoolean(OPT_OUT, true).apply();
                     openStorePage(context);
                 })
-                .setNegativeButton(e.g, (dialog, which) -> prefs.edit().putBoolean(OPT_OUT, true).apply())
-                .setNeutralButton(e.h, null)
+                .setNegativeButton(config.noButtonId, (dialog, which) -> prefs.edit().putBoolean(OPT_OUT, true).apply())
+                .setNeutralButton(config.cancelButtonId, null)
                 .show();
     }
 
@@ -64,19 +68,38 @@ public final class g_2 {
     }
 
     /** The config: the criteria, and the string ids of the dialog's title, message and buttons. */
-    public static final class b_2 {
-        final int a;
-        final int b;
-        public int d;
-        public int e;
-        public int f;
-        public int g;
-        public int h;
+    public static final class Config {
+        private final int installDays;
+        private final int launchTimes;
+        private int titleId;
+        private int messageId;
+        private int yesButtonId;
+        private int noButtonId;
+        private int cancelButtonId;
 
-        /** Config(installDays, launchTimes). */
-        public b_2(int a, int b) {
-            this.a = a;
-            this.b = b;
+        public Config(int installDays, int launchTimes) {
+            this.installDays = installDays;
+            this.launchTimes = launchTimes;
+        }
+
+        public void setTitle(int titleId) {
+            this.titleId = titleId;
+        }
+
+        public void setMessage(int messageId) {
+            this.messageId = messageId;
+        }
+
+        public void setYesButtonText(int yesButtonId) {
+            this.yesButtonId = yesButtonId;
+        }
+
+        public void setNoButtonText(int noButtonId) {
+            this.noButtonId = noButtonId;
+        }
+
+        public void setCancelButtonText(int cancelButtonId) {
+            this.cancelButtonId = cancelButtonId;
         }
     }
 }
