@@ -43,10 +43,14 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -58,7 +62,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,7 +104,7 @@ public class MainActivity extends AppCompatActivity
     public boolean bannerAdsEnabled = false, interstitialAdsEnabled = false, readingTextAdEnabled = false, internetConnected;
     public static boolean showAds;
     public AdView bannerAd, customDialogAd;
-    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     public CardView adsCard;
     public AlertDialog.Builder ttsDialogBuilder;
     public boolean adsDisabled = false;
@@ -144,9 +147,7 @@ public class MainActivity extends AppCompatActivity
             //Initialize Firebase
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-            FirebaseRemoteConfigSettings configSettings = builder.build();
-            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
             remoteConfig.setDefaults(R.xml.defaults_remote_config);
             //Get values from remote config.
             Log.d(packageName, "START: fetchAndSetRemoteConfig");
@@ -186,14 +187,10 @@ public class MainActivity extends AppCompatActivity
             });
             //Ad Banner
             bannerAd = findViewById(R.id.adView);
-            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-            com.google.android.gms.ads.AdRequest adRequest = builder.build();
-            bannerAd.loadAd(adRequest);
+            bannerAd.loadAd(new AdRequest.Builder().build());
             //CustomDialog Ad Banner
             customDialogAd = findViewById(R.id.adViewCustomDialog);
-            com.google.android.gms.ads.AdRequest.Builder builder2 = new com.google.android.gms.ads.AdRequest.Builder();
-            com.google.android.gms.ads.AdRequest adRequest2 = builder2.build();
-            customDialogAd.loadAd(adRequest2);
+            customDialogAd.loadAd(new AdRequest.Builder().build());
             //Interstitial Ad
             loadInterstitialAd();
             setAdVisibility();
@@ -487,10 +484,8 @@ public class MainActivity extends AppCompatActivity
 
     public final void loadInterstitialAd() {
         if (interstitialAd == null) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
-            com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.interstitial_ad_id), adRequest,
-                    new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+            InterstitialAd.load(this, getString(R.string.interstitial_ad_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             Log.d(packageName, "onAdFailedToLoad ::" + loadAdError.getMessage());
@@ -498,10 +493,10 @@ public class MainActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
                             Log.d(packageName, "onAdLoaded");
-                            interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     interstitialAd = null;
@@ -510,7 +505,7 @@ public class MainActivity extends AppCompatActivity
                                 }
 
                                 @Override
-                                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     interstitialAd = null;
                                     loadInterstitialAd();
                                     Log.d(packageName, "onAdFailedToShowFullScreenContent");
@@ -788,8 +783,8 @@ public class MainActivity extends AppCompatActivity
             ImageView imgSwap = findViewById(R.id.imgSwap);
             imgSwap.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.clockwise));
             Animation leftToRightAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_to_right);
-            Animation RightToLeftAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_to_left);
-            primaryLanguageLabel.startAnimation(RightToLeftAnimation);
+            Animation rightToLeftAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_to_left);
+            primaryLanguageLabel.startAnimation(rightToLeftAnimation);
             secondaryLanguageLabel.startAnimation(leftToRightAnimation);
             //Swap language.
             String en = getString(R.string.primaryLanguageLongName);
@@ -883,8 +878,8 @@ public class MainActivity extends AppCompatActivity
             internetConnected = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             // Either network type may be missing on a device (e.g. Wi-Fi-only tablets).
-            NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(0);
-            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if ((mobileNetworkInfo != null && mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED) ||
                     (wifiNetworkInfo != null && wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED)) {
                 internetConnected = true;
@@ -1149,7 +1144,6 @@ public class MainActivity extends AppCompatActivity
         Log.d(packageName, "START: showTTSInstallationDialog");
         try {
             ttsDialogBuilder = new AlertDialog.Builder(appContext);
-            ttsDialogBuilder.setMessage(R.string.google_tts_install);
             ttsDialogBuilder.setMessage(R.string.google_tts_install).setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -1258,10 +1252,10 @@ public class MainActivity extends AppCompatActivity
         logEvent("ShareApp");
         Log.d(packageName, "START: shareApp");
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             String shareMessage = getString(R.string.sharemessage) + "\n\n" + getPlayStoreUrl();
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(shareIntent, ""));
         } catch (final Exception ex) {
             logExceptionEvent("shareApp_Ex", ex);
@@ -1280,7 +1274,6 @@ public class MainActivity extends AppCompatActivity
             String encodedURLParameter = null;
             try {
                 encodedURLParameter = URLEncoder.encode(inputString, "UTF-8");
-                String encodedURLString = URLDecoder.decode(encodedURLParameter, "UTF-8");
             } catch (UnsupportedEncodingException exception) {
                 showException(exception);
             }
@@ -1293,12 +1286,6 @@ public class MainActivity extends AppCompatActivity
                             targetLangCode.toLowerCase() +
                             "&dt=t&q=" +
                             encodedURLParameter;
-            String encodedRequestString = null;
-            try {
-                encodedRequestString = URLEncoder.encode(requestUrl, "utf-8");
-            } catch (UnsupportedEncodingException exception) {
-                showException(exception);
-            }
             // create object of AsyncHttpClient
             AsyncHttpClient client = new AsyncHttpClient();
             //Set timeout in millisecond
@@ -1324,15 +1311,15 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray lResponse) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     // called when response HTTP status is "200 OK"
                     translatedText = "";
                     outputText.setText("");
                     try {
                         translationResults = new ArrayList<>();
-                        JSONArray lResponseDetails = lResponse.getJSONArray(0);
-                        for (int i = 0; i < lResponseDetails.length(); i++) {
-                            translatedText += lResponseDetails.getJSONArray(i).getString(0) + "\n";
+                        JSONArray segments = response.getJSONArray(0);
+                        for (int i = 0; i < segments.length(); i++) {
+                            translatedText += segments.getJSONArray(i).getString(0) + "\n";
                         }
                         outputText.setText(translatedText);
                         Log.d(packageName, "START: insertIntoTranslationHistory");
