@@ -77,7 +77,7 @@ import translator.app.listeners.NavigationMenuListener;
 
 public class MainActivity extends AppCompatActivity
         implements TextToSpeech.OnInitListener {
-    private static final String packageName = "MYAPP227";
+    private static final String LOG_TAG = "MYAPP227";
     private static final String PlayStoreUtmParameter = "&referrer=utm_source%3DInAppShare%26utm_medium%3DInAppShare%26utm_term%3DInAppShare";
     private static final int SPEECH_REQUEST_CODE = 100;
     public ArrayList<String> translationResults;
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity
         secondaryLanguageLabel = findViewById(R.id.txtSecondaryLanguage);
         appContext = this;
 
-        Log.d(packageName, "START: initializeFirebaseAndLoadRemoteConfig");
+        Log.d(LOG_TAG, "START: initializeFirebaseAndLoadRemoteConfig");
         try {
             //Initialize Firebase
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
             remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
             remoteConfig.setDefaults(R.xml.defaults_remote_config);
             //Get values from remote config.
-            Log.d(packageName, "START: fetchAndSetRemoteConfig");
+            Log.d(LOG_TAG, "START: fetchAndSetRemoteConfig");
             try {
                 setRemoteConfigValues();
                 remoteConfig
@@ -162,25 +162,25 @@ public class MainActivity extends AppCompatActivity
                 logExceptionEvent("fetchAndSetRemoteConfig_Ex", ex);
                 showException(ex);
             }
-            Log.d(packageName, "FINISH: fetchAndSetRemoteConfig");
+            Log.d(LOG_TAG, "FINISH: fetchAndSetRemoteConfig");
         } catch (final Exception ex) {
             logExceptionEvent("initializeFirebaseAndLoadRemoteConfig_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: initializeFirebaseAndLoadRemoteConfig");
+        Log.d(LOG_TAG, "FINISH: initializeFirebaseAndLoadRemoteConfig");
 
         //Facebook App Events Logger.
-        Log.d(packageName, "START: initializeFBLogger");
+        Log.d(LOG_TAG, "START: initializeFBLogger");
         try {
             facebookLogger = AppEventsLogger.newLogger(appContext);
         } catch (final Exception ex) {
             logExceptionEvent("initializeFBLogger_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: initializeFBLogger");
+        Log.d(LOG_TAG, "FINISH: initializeFBLogger");
 
         //Initialize Ads and DefaultAdVisibility
-        Log.d(packageName, "START: initializeAdsAndSetDefaultAdVisibility");
+        Log.d(LOG_TAG, "START: initializeAdsAndSetDefaultAdVisibility");
         try {
             //Initialize Ad SDK.
             MobileAds.initialize(this, initializationStatus -> {
@@ -198,12 +198,12 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("initializeAdsAndSetDefaultAdVisibility_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: initializeAdsAndSetDefaultAdVisibility");
+        Log.d(LOG_TAG, "FINISH: initializeAdsAndSetDefaultAdVisibility");
 
         showBannerAd();
 
         //Rate This App.
-        Log.d(packageName, "START: initializeRateThisAppAndSetDefaultConfig");
+        Log.d(LOG_TAG, "START: initializeRateThisAppAndSetDefaultConfig");
         try {
             RateThisApp.onCreate(this);
             RateThisApp.Config config = new RateThisApp.Config(3, 20);
@@ -218,10 +218,10 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("initializeRateThisAppAndSetDefaultConfig_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: initializeRateThisAppAndSetDefaultConfig");
+        Log.d(LOG_TAG, "FINISH: initializeRateThisAppAndSetDefaultConfig");
 
         //Read the number of operations (between ads) the user has performed.
-        Log.d(packageName, "START: initializeSharedPreference");
+        Log.d(LOG_TAG, "START: initializeSharedPreference");
         try {
             prefs = getPreferences(Context.MODE_PRIVATE);
             opsCount = prefs.getInt("TotalOpsVar", 0);
@@ -229,10 +229,10 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("initializeSharedPreference_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: initializeSharedPreference");
+        Log.d(LOG_TAG, "FINISH: initializeSharedPreference");
 
         //Navigation Bar.
-        Log.d(packageName, "START: initializeNavigationBar");
+        Log.d(LOG_TAG, "START: initializeNavigationBar");
         try {
             NavigationView navigationView = findViewById(R.id.nav_view);
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("initializeNavigationBar_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: initializeNavigationBar");
+        Log.d(LOG_TAG, "FINISH: initializeNavigationBar");
 
         //Instantiate Clipboard Manager
         try {
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
             showException(ex);
         }
 
-        Log.d(packageName, "START: initializeTTS");
+        Log.d(LOG_TAG, "START: initializeTTS");
         try {
             //Check if Google TTS exists
             boolean isExists = true;
@@ -280,9 +280,9 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("initializeTTS_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: initializeTTS");
+        Log.d(LOG_TAG, "FINISH: initializeTTS");
 
-        Log.d(packageName, "START: setDefaultLanguage");
+        Log.d(LOG_TAG, "START: setDefaultLanguage");
         try {
             primaryLangCode = getString(R.string.primaryLanguageShortCode);
             primaryCountryCode = getString(R.string.primaryLanguageCountryCode);
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("setDefaultLanguage_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: setDefaultLanguage");
+        Log.d(LOG_TAG, "FINISH: setDefaultLanguage");
 
         setLanguageAndLocale();
 
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final boolean hasPermission(final String permission) {
-        Log.d(packageName, "START: checkPermission");
+        Log.d(LOG_TAG, "START: checkPermission");
         try {
             if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -460,12 +460,12 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("checkPermission_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: checkPermission");
+        Log.d(LOG_TAG, "FINISH: checkPermission");
         return false;
     }
 
     public final void requestPermission(final String permission) {
-        Log.d(packageName, "START: requestPermission");
+        Log.d(LOG_TAG, "START: requestPermission");
         try {
             ActivityCompat.requestPermissions(
                     this,
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("requestPermission_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: requestPermission");
+        Log.d(LOG_TAG, "FINISH: requestPermission");
     }
 
     public final String getPlayStoreUrl() {
@@ -488,33 +488,33 @@ public class MainActivity extends AppCompatActivity
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            Log.d(packageName, "onAdFailedToLoad ::" + loadAdError.getMessage());
+                            Log.d(LOG_TAG, "onAdFailedToLoad ::" + loadAdError.getMessage());
                             interstitialAd = null;
                         }
 
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
-                            Log.d(packageName, "onAdLoaded");
+                            Log.d(LOG_TAG, "onAdLoaded");
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     interstitialAd = null;
                                     loadInterstitialAd();
-                                    Log.d(packageName, "onAdDismissedFullScreenContent");
+                                    Log.d(LOG_TAG, "onAdDismissedFullScreenContent");
                                 }
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     interstitialAd = null;
                                     loadInterstitialAd();
-                                    Log.d(packageName, "onAdFailedToShowFullScreenContent");
+                                    Log.d(LOG_TAG, "onAdFailedToShowFullScreenContent");
                                 }
 
                                 @Override
                                 public void onAdShowedFullScreenContent() {
                                     interstitialAd = null;
-                                    Log.d(packageName, "onAdShowedFullScreenContent");
+                                    Log.d(LOG_TAG, "onAdShowedFullScreenContent");
                                 }
                             });
                         }
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final void setAdVisibility() {
-        Log.d(packageName, "START: setAdVisibilityAsPerNumberOfDaysToShowAds");
+        Log.d(LOG_TAG, "START: setAdVisibilityAsPerNumberOfDaysToShowAds");
         showAds = false;
         try {
             // Get application's install date from Android.
@@ -543,11 +543,11 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("setAdVisibilityAsPerNumberOfDaysToShowAds_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: setAdVisibilityAsPerNumberOfDaysToShowAds");
+        Log.d(LOG_TAG, "FINISH: setAdVisibilityAsPerNumberOfDaysToShowAds");
     }
 
     public final void setLanguageAndLocale() {
-        Log.d(packageName, "START: setLanguageAndLocale");
+        Log.d(LOG_TAG, "START: setLanguageAndLocale");
         try {
             String en = getString(R.string.primaryLanguageLongName);
             if (primaryLanguageLabel.getText().toString().equals(en)) {
@@ -569,11 +569,11 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("setLanguageAndLocale_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: setLanguageAndLocale");
+        Log.d(LOG_TAG, "FINISH: setLanguageAndLocale");
     }
 
     public void clickTranslate() {
-        Log.d(packageName, "START: clickTranslate **********");
+        Log.d(LOG_TAG, "START: clickTranslate **********");
         try {
             logEvent("Translate");
             translateText();
@@ -581,11 +581,11 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("clickTranslate_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickTranslate **********");
+        Log.d(LOG_TAG, "FINISH: clickTranslate **********");
     }
 
     public void clickPasteAndTranslate() {
-        Log.d(packageName, "START: clickPasteAndTranslate **********");
+        Log.d(LOG_TAG, "START: clickPasteAndTranslate **********");
         try {
             logEvent("PasteAndTranslate");
             getTextFromClipboard();
@@ -596,11 +596,11 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("clickPasteAndTranslate_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickPasteAndTranslate **********");
+        Log.d(LOG_TAG, "FINISH: clickPasteAndTranslate **********");
     }
 
     public void clickMic() {
-        Log.d(packageName, "START: clickMic **********");
+        Log.d(LOG_TAG, "START: clickMic **********");
         try {
             if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
                 requestPermission(Manifest.permission.RECORD_AUDIO);
@@ -623,12 +623,12 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("clickMic_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickMic **********");
+        Log.d(LOG_TAG, "FINISH: clickMic **********");
     }
 
     public void clickSpeakerInputText() {
         String text = inputText.getText().toString();
-        Log.d(packageName, "START: clickSpeakerInputText **********");
+        Log.d(LOG_TAG, "START: clickSpeakerInputText **********");
         try {
             logEvent("SpeakerInput");
             showMessage(getString(R.string.readingmessage));
@@ -637,12 +637,12 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("clickSpeakerInputText_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickSpeakerInputText **********");
+        Log.d(LOG_TAG, "FINISH: clickSpeakerInputText **********");
     }
 
     public void clickSpeakerOutputText() {
         String text = outputText.getText().toString();
-        Log.d(packageName, "START: clickSpeakerOutputText **********");
+        Log.d(LOG_TAG, "START: clickSpeakerOutputText **********");
         try {
             logEvent("SpeakerOutput");
             showMessage(getString(R.string.readingmessage));
@@ -651,73 +651,73 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("clickSpeakerOutputText_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickSpeakerOutputText **********");
+        Log.d(LOG_TAG, "FINISH: clickSpeakerOutputText **********");
     }
 
     public void clickShareContentToOtherApps() {
         String text = outputText.getText().toString();
-        Log.d(packageName, "START: clickShareContentToOtherApps **********");
+        Log.d(LOG_TAG, "START: clickShareContentToOtherApps **********");
         try {
             logEvent("ShareContentToOtherApps");
-            Log.d(packageName, "START: shareContentToOtherApps");
+            Log.d(LOG_TAG, "START: shareContentToOtherApps");
             try {
                 shareToApp(text, "");
             } catch (final Exception ex) {
                 logExceptionEvent("shareContentToOtherApps_Ex", ex);
                 showException(ex);
             }
-            Log.d(packageName, "FINISH: shareContentToOtherApps");
+            Log.d(LOG_TAG, "FINISH: shareContentToOtherApps");
         } catch (final Exception ex) {
             logExceptionEvent("clickShareContentToOtherApps_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickShareToOtherApps **********");
+        Log.d(LOG_TAG, "FINISH: clickShareToOtherApps **********");
     }
 
     public void clickShareContentToWhatsApp() {
         String text = outputText.getText().toString();
-        Log.d(packageName, "START: clickShareContentToWhatsApp **********");
+        Log.d(LOG_TAG, "START: clickShareContentToWhatsApp **********");
         try {
             logEvent("ShareContentToWhatsApp");
-            Log.d(packageName, "START: shareContentToWhatsApp");
+            Log.d(LOG_TAG, "START: shareContentToWhatsApp");
             try {
                 shareToApp(text, "com.whatsapp");
             } catch (final Exception ex) {
                 logExceptionEvent("shareContentToWhatsApp_Ex", ex);
                 showException(ex);
             }
-            Log.d(packageName, "FINISH: shareContentToWhatsApp");
+            Log.d(LOG_TAG, "FINISH: shareContentToWhatsApp");
         } catch (final Exception ex) {
             logExceptionEvent("clickWhatsApp_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickShareContentToWhatsApp **********");
+        Log.d(LOG_TAG, "FINISH: clickShareContentToWhatsApp **********");
     }
 
     public void clickShareContentToMessenger() {
         String text = outputText.getText().toString();
-        Log.d(packageName, "START: clickShareContentToMessenger **********");
+        Log.d(LOG_TAG, "START: clickShareContentToMessenger **********");
         try {
             logEvent("ShareContentToMessenger");
-            Log.d(packageName, "START: shareContentToMessenger");
+            Log.d(LOG_TAG, "START: shareContentToMessenger");
             try {
                 shareToApp(text, "com.facebook.orca");
             } catch (final Exception ex) {
                 logExceptionEvent("shareContentToMessenger_Ex", ex);
                 showException(ex);
             }
-            Log.d(packageName, "FINISH: shareContentToMessenger");
+            Log.d(LOG_TAG, "FINISH: shareContentToMessenger");
         } catch (final Exception ex) {
             logExceptionEvent("clickFacebook_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickShareContentToMessenger **********");
+        Log.d(LOG_TAG, "FINISH: clickShareContentToMessenger **********");
     }
 
     public void clickCopy(final String text, final String type) {
-        Log.d(packageName, "START: clickCopy **********");
+        Log.d(LOG_TAG, "START: clickCopy **********");
         logEvent("Copy" + type);
-        Log.d(packageName, "START: copyToClipBoard");
+        Log.d(LOG_TAG, "START: copyToClipBoard");
         try {
             showMessage(getString(R.string.copytoclipboardmessage));
             ClipData textToClipboard = ClipData.newPlainText("text", text);
@@ -727,12 +727,12 @@ public class MainActivity extends AppCompatActivity
             logEvent("copyToClipBoard_Ex" + type);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: copyToClipBoard");
-        Log.d(packageName, "FINISH: clickCopy **********");
+        Log.d(LOG_TAG, "FINISH: copyToClipBoard");
+        Log.d(LOG_TAG, "FINISH: clickCopy **********");
     }
 
     public void clickClearText(final String type) {
-        Log.d(packageName, "START: clickClearText **********");
+        Log.d(LOG_TAG, "START: clickClearText **********");
         try {
             logEvent("ClearText" + type);
             stopSpeaking();
@@ -745,18 +745,18 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("clickClearText_Ex" + type, ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: clickClearText **********");
+        Log.d(LOG_TAG, "FINISH: clickClearText **********");
     }
 
     public void clickFavorite() {
-        Log.d(packageName, "START: clickFavorite **********");
+        Log.d(LOG_TAG, "START: clickFavorite **********");
         logEvent("Favorite");
         if (outputText.getText().toString().trim().length() > 0) {
             String inputString = inputText.getText().toString().trim();
             String outputString = outputText.getText().toString().trim();
             if (!isFavorite) {
                 //Add to Favorite
-                Log.d(packageName, "START: insertIntoFavorites");
+                Log.d(LOG_TAG, "START: insertIntoFavorites");
                 try {
                     AsyncTask.execute(
                             () -> historyDatabase.translationHistoryDao().addToFavorites(new TranslationFavorites(inputString, outputString)));
@@ -766,18 +766,18 @@ public class MainActivity extends AppCompatActivity
                     logExceptionEvent("insertIntoFavorites_Ex", ex);
                     showException(ex);
                 }
-                Log.d(packageName, "FINISH: insertIntoFavorites");
+                Log.d(LOG_TAG, "FINISH: insertIntoFavorites");
             }
             showMessage(getString(R.string.add_fav_success));
             showInterstitialAd();
         }
-        Log.d(packageName, "FINISH: clickFavorite **********");
+        Log.d(LOG_TAG, "FINISH: clickFavorite **********");
     }
 
     public void clickSwapLanguage() {
-        Log.d(packageName, "START: clickSwapLanguage **********");
+        Log.d(LOG_TAG, "START: clickSwapLanguage **********");
         logEvent("SwapLanguage");
-        Log.d(packageName, "START: rotateSwapButton");
+        Log.d(LOG_TAG, "START: rotateSwapButton");
         try {
             //Animations.
             ImageView imgSwap = findViewById(R.id.imgSwap);
@@ -805,27 +805,27 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("rotateSwapButton_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: rotateSwapButton");
-        Log.d(packageName, "FINISH: clickSwapLanguage **********");
+        Log.d(LOG_TAG, "FINISH: rotateSwapButton");
+        Log.d(LOG_TAG, "FINISH: clickSwapLanguage **********");
     }
 
     public void clickCloseReadingText() {
-        Log.d(packageName, "START: clickCloseReadingText **********");
+        Log.d(LOG_TAG, "START: clickCloseReadingText **********");
         adsCard.setVisibility(View.GONE);
         speakText("", outputLocale);
-        Log.d(packageName, "FINISH: clickCloseReadingText **********");
+        Log.d(LOG_TAG, "FINISH: clickCloseReadingText **********");
     }
 
     public final void translateText() {
         //Hide soft keyboard.
         try {
-            Log.d(packageName, "START: hideKeyBoard");
+            Log.d(LOG_TAG, "START: hideKeyBoard");
             View view = this.getCurrentFocus();
             if (view != null) {
                 InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            Log.d(packageName, "FINISH: hideKeyBoard");
+            Log.d(LOG_TAG, "FINISH: hideKeyBoard");
         } catch (Exception ex) {
             logExceptionEvent("hideKeyBoard_Ex", ex);
             showException(ex);
@@ -834,11 +834,11 @@ public class MainActivity extends AppCompatActivity
         sanitizeInputText();
 
         try {
-            Log.d(packageName, "START: checkPermissionForInternet");
+            Log.d(LOG_TAG, "START: checkPermissionForInternet");
             if (!hasPermission(Manifest.permission.INTERNET)) {
                 requestPermission(Manifest.permission.INTERNET);
             }
-            Log.d(packageName, "FINISH: checkPermissionForInternet");
+            Log.d(LOG_TAG, "FINISH: checkPermissionForInternet");
 
             if (inputString.length() > 0) {
                 if (inputString.length() > maxTextLength) {
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final void sanitizeInputText() {
-        Log.d(packageName, "START: sanitizeTextToBeTranslated");
+        Log.d(LOG_TAG, "START: sanitizeTextToBeTranslated");
         try {
             inputString = inputText.getText().toString().trim();
             inputString = inputString.replaceAll(" {2,}", " ");
@@ -869,11 +869,11 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("sanitizeTextToBeTranslated_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: sanitizeTextToBeTranslated");
+        Log.d(LOG_TAG, "FINISH: sanitizeTextToBeTranslated");
     }
 
     public boolean isInternetConnected() {
-        Log.d(packageName, "START: isInternetConnected");
+        Log.d(LOG_TAG, "START: isInternetConnected");
         try {
             internetConnected = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -888,12 +888,12 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("isInternetConnected_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: isInternetConnected");
+        Log.d(LOG_TAG, "FINISH: isInternetConnected");
         return internetConnected;
     }
 
     public final void getTextFromClipboard() {
-        Log.d(packageName, "START: getTextFromClipBoard");
+        Log.d(LOG_TAG, "START: getTextFromClipBoard");
         try {
             inputString = "";
             if (!clipboardManager.hasPrimaryClip()) {
@@ -909,7 +909,7 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("getTextFromClipBoard_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: getTextFromClipBoard");
+        Log.d(LOG_TAG, "FINISH: getTextFromClipBoard");
     }
 
     public final void shareToApp(String text, final String packageName) {
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final void speakText(final String text, final Locale locale) {
-        Log.d(packageName, "START: speakText");
+        Log.d(LOG_TAG, "START: speakText");
         try {
             if (ttsAvailable) {
                 if (tts != null && tts.isSpeaking()) {
@@ -953,11 +953,11 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("speakText_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: speakText");
+        Log.d(LOG_TAG, "FINISH: speakText");
     }
 
     public void stopSpeaking() {
-        Log.d(packageName, "START: releaseTts");
+        Log.d(LOG_TAG, "START: releaseTts");
         try {
             if (tts != null) {
                 tts.stop();
@@ -965,7 +965,7 @@ public class MainActivity extends AppCompatActivity
         } catch (final Exception ex) {
             logExceptionEvent("releaseTts_Ex", ex);
         }
-        Log.d(packageName, "FINISH: releaseTts");
+        Log.d(LOG_TAG, "FINISH: releaseTts");
     }
 
     public final void showMessage(final String message) {
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity
 
     public final void logExceptionEvent(final String event, final Exception exception) {
         try {
-            Log.d(packageName, exception.getMessage());
+            Log.d(LOG_TAG, exception.getMessage());
             Bundle params = new Bundle();
             params.putString("Exception String", exception.toString());
             firebaseAnalytics.logEvent(event, params);
@@ -1000,11 +1000,11 @@ public class MainActivity extends AppCompatActivity
         //Shows the exception to the user and logs its stack trace.
         showMessage(exception.getMessage() + " :: " + exception.toString());
         String textToDisplay = "********** EXCEPTION ********** :: " + exception.toString();
-        Log.d(packageName, textToDisplay + "::" + Log.getStackTraceString(exception));
+        Log.d(LOG_TAG, textToDisplay + "::" + Log.getStackTraceString(exception));
     }
 
     public final void setNumberOfOpsInSharedPreference(int numberOfOps) {
-        Log.d(packageName, "START: setNumberOfOpsInSharedPreference");
+        Log.d(LOG_TAG, "START: setNumberOfOpsInSharedPreference");
         try {
             prefsEditor = prefs.edit();
             prefsEditor.putInt("TotalOpsVar", numberOfOps);
@@ -1013,38 +1013,38 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("setNumberOfOpsInSharedPreference_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: setNumberOfOpsInSharedPreference");
+        Log.d(LOG_TAG, "FINISH: setNumberOfOpsInSharedPreference");
     }
 
     public final int getNumberOfOps() {
-        Log.d(packageName, "START: getNumberOfOps");
+        Log.d(LOG_TAG, "START: getNumberOfOps");
         int numberOfOps = -1;
         try {
             numberOfOps = prefs.getInt("TotalOpsVar", 0);
         } catch (final Exception ex) {
             logExceptionEvent("getNumberOfOps_Ex", ex);
         }
-        Log.d(packageName, "FINISH: getNumberOfOps::" + numberOfOps);
+        Log.d(LOG_TAG, "FINISH: getNumberOfOps::" + numberOfOps);
 
         return numberOfOps;
     }
 
     public final void showBannerAd() {
-        Log.d(packageName, "START: showBannerAd");
+        Log.d(LOG_TAG, "START: showBannerAd");
         if (!adsDisabled && bannerAdsEnabled && showAds) {
             bannerAd.setVisibility(View.VISIBLE);
-            Log.d(packageName, "Showing BannerAd");
+            Log.d(LOG_TAG, "Showing BannerAd");
         } else {
             bannerAd.setVisibility(View.GONE);
-            Log.d(packageName, "Not Showing BannerAd");
+            Log.d(LOG_TAG, "Not Showing BannerAd");
         }
-        Log.d(packageName, "FINISH: showBannerAd");
+        Log.d(LOG_TAG, "FINISH: showBannerAd");
     }
 
 
     public final void showInterstitialAd() {
-        Log.d(packageName, "START: showInterstitialAd");
-        Log.d(packageName, "START: incrementNumberOfOps");
+        Log.d(LOG_TAG, "START: showInterstitialAd");
+        Log.d(LOG_TAG, "START: incrementNumberOfOps");
         try {
             opsCount = getNumberOfOps();
             opsCount++;
@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("incrementNumberOfOps_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: incrementNumberOfOps");
+        Log.d(LOG_TAG, "FINISH: incrementNumberOfOps");
 
         try {
             //Show interstitial only when user has performed specified number of operations after setting appropriate ads visibility.
@@ -1062,7 +1062,7 @@ public class MainActivity extends AppCompatActivity
                     //Show Full Screen ad.
                     if (interstitialAd != null) {
                         interstitialAd.show(this);
-                        Log.d(packageName, "START: resetNumberOfOps");
+                        Log.d(LOG_TAG, "START: resetNumberOfOps");
                         try {
                             opsCount = 0;
                             setNumberOfOpsInSharedPreference(opsCount);
@@ -1070,10 +1070,10 @@ public class MainActivity extends AppCompatActivity
                             logExceptionEvent("resetNumberOfOps_Ex", ex);
                             showException(ex);
                         }
-                        Log.d(packageName, "FINISH: resetNumberOfOps");
-                        Log.d(packageName, "Showing InterstitialAd");
+                        Log.d(LOG_TAG, "FINISH: resetNumberOfOps");
+                        Log.d(LOG_TAG, "Showing InterstitialAd");
                     } else {
-                        Log.d(packageName, "Not Showing InterstitialAd. The interstitial wasn't loaded yet.");
+                        Log.d(LOG_TAG, "Not Showing InterstitialAd. The interstitial wasn't loaded yet.");
                     }
                 }
             }
@@ -1082,7 +1082,7 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("showInterstitialAd_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: showInterstitialAd");
+        Log.d(LOG_TAG, "FINISH: showInterstitialAd");
     }
 
     @Override
@@ -1124,7 +1124,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private boolean isContentExistsForSharing() {
-        Log.d(packageName, "START: isContentExistsForSharing");
+        Log.d(LOG_TAG, "START: isContentExistsForSharing");
         boolean contentExists = false;
         try {
             if (outputText.getText().toString().trim().length() > 0) {
@@ -1136,12 +1136,12 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("isContentExistsForSharing_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "START: isContentExistsForSharing");
+        Log.d(LOG_TAG, "START: isContentExistsForSharing");
         return contentExists;
     }
 
     public final void showTtsInstallationDialog() {
-        Log.d(packageName, "START: showTTSInstallationDialog");
+        Log.d(LOG_TAG, "START: showTTSInstallationDialog");
         try {
             ttsDialogBuilder = new AlertDialog.Builder(appContext);
             ttsDialogBuilder.setMessage(R.string.google_tts_install).setCancelable(false)
@@ -1162,11 +1162,11 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("showTTSInstallationDialog_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: showTTSInstallationDialog");
+        Log.d(LOG_TAG, "FINISH: showTTSInstallationDialog");
     }
 
     public void openGoogleTtsAppStore() {
-        Log.d(packageName, "START: openGoogleTTSAppStoreURL");
+        Log.d(LOG_TAG, "START: openGoogleTTSAppStoreURL");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + googleTtsPackage));
             startActivity(intent);
@@ -1177,13 +1177,13 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("openGoogleTTSAppStoreURL_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: rateUs");
+        Log.d(LOG_TAG, "FINISH: rateUs");
     }
 
     public void clickRateUs() {
-        Log.d(packageName, "START: clickRateUs **********");
+        Log.d(LOG_TAG, "START: clickRateUs **********");
         logEvent("RateUs");
-        Log.d(packageName, "START: rateUs");
+        Log.d(LOG_TAG, "START: rateUs");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
             startActivity(intent);
@@ -1194,14 +1194,14 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("rateUs_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: rateUs");
-        Log.d(packageName, "FINISH: clickRateUs **********");
+        Log.d(LOG_TAG, "FINISH: rateUs");
+        Log.d(LOG_TAG, "FINISH: clickRateUs **********");
     }
 
     public void clickDemo() {
-        Log.d(packageName, "START: clickDemo **********");
+        Log.d(LOG_TAG, "START: clickDemo **********");
         logEvent("Demo");
-        Log.d(packageName, "START: demo");
+        Log.d(LOG_TAG, "START: demo");
         try {
             String url = getString(R.string.youtubeDemoUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1211,14 +1211,14 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("demo_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: demo");
-        Log.d(packageName, "FINISH: clickDemo **********");
+        Log.d(LOG_TAG, "FINISH: demo");
+        Log.d(LOG_TAG, "FINISH: clickDemo **********");
     }
 
     public void clickFeedback() {
-        Log.d(packageName, "START: clickFeedback **********");
+        Log.d(LOG_TAG, "START: clickFeedback **********");
         logEvent("Feedback");
-        Log.d(packageName, "START: feedback");
+        Log.d(LOG_TAG, "START: feedback");
         try {
             String url = getString(R.string.feedbackUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1228,14 +1228,14 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("feedback_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: feedback");
-        Log.d(packageName, "FINISH: clickDemo **********");
+        Log.d(LOG_TAG, "FINISH: feedback");
+        Log.d(LOG_TAG, "FINISH: clickDemo **********");
     }
 
     public void clickPrivacyPolicy() {
-        Log.d(packageName, "START: clickPrivacyPolicy **********");
+        Log.d(LOG_TAG, "START: clickPrivacyPolicy **********");
         logEvent("PrivacyPolicy");
-        Log.d(packageName, "START: privacyPolicy");
+        Log.d(LOG_TAG, "START: privacyPolicy");
         try {
             Uri uri = Uri.parse(getString(R.string.privacyPolicyUrl));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -1243,14 +1243,14 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("privacyPolicy_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: privacyPolicy");
-        Log.d(packageName, "FINISH: clickPrivacyPolicy **********");
+        Log.d(LOG_TAG, "FINISH: privacyPolicy");
+        Log.d(LOG_TAG, "FINISH: clickPrivacyPolicy **********");
     }
 
     public void clickShareApp() {
-        Log.d(packageName, "START: clickShareApp **********");
+        Log.d(LOG_TAG, "START: clickShareApp **********");
         logEvent("ShareApp");
-        Log.d(packageName, "START: shareApp");
+        Log.d(LOG_TAG, "START: shareApp");
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -1261,12 +1261,12 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("shareApp_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: shareApp");
-        Log.d(packageName, "FINISH: clickShareApp **********");
+        Log.d(LOG_TAG, "FINISH: shareApp");
+        Log.d(LOG_TAG, "FINISH: clickShareApp **********");
     }
 
     public void doTranslation() {
-        Log.d(packageName, "START: DoTranslation");
+        Log.d(LOG_TAG, "START: DoTranslation");
         stopSpeaking();
         try {
             showMessage(getString(R.string.tranlating));
@@ -1322,7 +1322,7 @@ public class MainActivity extends AppCompatActivity
                             translatedText += segments.getJSONArray(i).getString(0) + "\n";
                         }
                         outputText.setText(translatedText);
-                        Log.d(packageName, "START: insertIntoTranslationHistory");
+                        Log.d(LOG_TAG, "START: insertIntoTranslationHistory");
                         try {
                             TranslationHistory translation = new TranslationHistory(inputString, translatedText);
                             AsyncTask.execute(
@@ -1331,7 +1331,7 @@ public class MainActivity extends AppCompatActivity
                             logExceptionEvent("insertIntoTranslationHistory_Ex", ex);
                             showException(ex);
                         }
-                        Log.d(packageName, "FINISH: insertIntoTranslationHistory");
+                        Log.d(LOG_TAG, "FINISH: insertIntoTranslationHistory");
                         favIcon.setImageResource(R.drawable.ic_heart_outline);
                         isFavorite = false;
                         logEvent("Translate_" + sourceLangCode + targetLangCode);
@@ -1347,7 +1347,7 @@ public class MainActivity extends AppCompatActivity
             logExceptionEvent("DoTranslation_Ex", ex);
             showException(ex);
         }
-        Log.d(packageName, "FINISH: DoTranslation");
+        Log.d(LOG_TAG, "FINISH: DoTranslation");
     }
 
     public static void showToast(MainActivity context, String message) {

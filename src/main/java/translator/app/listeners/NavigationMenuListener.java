@@ -21,7 +21,7 @@ import java.util.List;
 
 /** The drawer menu: each item runs its job on the translator, then the drawer closes. */
 public class NavigationMenuListener implements NavigationView.OnNavigationItemSelectedListener {
-    private static final String packageName = "MYAPP227";
+    private static final String LOG_TAG = "MYAPP227";
     private final MainActivity activity;
 
     public NavigationMenuListener(MainActivity activity) {
@@ -51,7 +51,7 @@ public class NavigationMenuListener implements NavigationView.OnNavigationItemSe
 
     /** Lists the stored history, newest first, then the favourites; read off the main thread. */
     public void clickHistory() {
-        Log.d(packageName, "START: clickHistory **********");
+        Log.d(LOG_TAG, "START: clickHistory **********");
         activity.logEvent("History");
         AsyncTask.execute(() -> {
             try {
@@ -73,6 +73,6 @@ public class NavigationMenuListener implements NavigationView.OnNavigationItemSe
                 activity.runOnUiThread(() -> activity.showException(ex));
             }
         });
-        Log.d(packageName, "FINISH: clickHistory **********");
+        Log.d(LOG_TAG, "FINISH: clickHistory **********");
     }
 }
